@@ -1,0 +1,224 @@
+package com.example.sonpham.devteamuserlibrary.MyServer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.example.sonpham.devteamuserlibrary.DeviceInformation.DeviceName;
+import com.example.sonpham.devteamuserlibrary.GlobalContants;
+import com.example.sonpham.devteamuserlibrary.MyAsyncTask.AsyncRequestToServer;
+import com.example.sonpham.devteamuserlibrary.MyInterface.ListenerAsyncRequestDevTeam;
+import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
+    private static DevTeamUserUitily ourInstance = new DevTeamUserUitily();
+    public AsyncRequestToServer _asyncRequestToServer = null;
+    Context _context = null;
+
+    public static DevTeamUserUitily getInstance() {
+        return ourInstance;
+    }
+
+    private DevTeamUserUitily() {
+        _asyncRequestToServer = new AsyncRequestToServer();
+    }
+
+    /**
+     * Init all needed function
+     * Call when activity create
+     *
+     * @param context to Activit Instance
+     */
+    public void init(Context context) {
+        _context = context;
+
+        ShareReferrentHelper.setOpenClass(context, context.getClass().toString());
+
+        // Check Update and Register device
+        checkRegisterToServer();
+
+        // Get tracking
+        Activity activity = (Activity) context;
+        Intent intent = activity.getIntent();
+        if (intent.getExtras() != null && intent.getStringExtra("sign") != null && intent.getStringExtra("sign").equalsIgnoreCase("DevteamFCM")) {
+            String id_campign = intent.getStringExtra("id_campaign");
+            trackingOpen(id_campign);
+
+            String type = intent.getStringExtra("type");
+            if (type != null && type.equals("install")) {
+                Log.d("Lee", "type: install");
+                String link = intent.getStringExtra("link");
+
+                HashMap<String, String> appInstall = new HashMap<>();
+                appInstall.put("package", intent.getStringExtra("package"));
+                appInstall.put("id_campaign", intent.getStringExtra("id_campaign"));
+                appInstall.put("link", intent.getStringExtra("link"));
+                GlobalContants.LST_APP_INSTALL.add(appInstall);
+
+                Intent intentInstall = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                intentInstall.addCategory(Intent.CATEGORY_BROWSABLE);
+                context.startActivity(intentInstall);
+
+            }
+
+        }
+    }
+
+    /**
+     * Check Register to Server
+     * Registers when there is a token and the first time or update flag is not set
+     */
+    private void checkRegisterToServer() {
+        String firstTime = ShareReferrentHelper.getFirstTimeConnectServer(_context);
+        String update = ShareReferrentHelper.getUpdateConnectServer(_context);
+        String fcmToken = FirebaseInstanceId.getInstance().getToken();
+        if (fcmToken == null || fcmToken.equalsIgnoreCase("")) {
+            return;
+        }
+        if (firstTime.equalsIgnoreCase("") || (!firstTime.equalsIgnoreCase("") && update.equalsIgnoreCase(""))) {
+            DeviceName.getDiviceInfo(_context);
+            registerToServer(_context);
+        }
+    }
+
+    /**
+     * Register device information to Server
+     *
+     * @param context to Activity instance
+     */
+    public void registerToServer(Context context) {
+
+
+        String link = "http://api.push-service.example/index.php/user/add";
+
+        HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(context);
+        parameter.put("FCMtoken", FirebaseInstanceId.getInstance().getToken());
+
+        sendRequestToServer(link, parameter, context);
+
+    }
+
+    /**
+     * Subscribe to a topic and report it to the server
+     */
+    public void addTopic(String topic) {
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
+
+        String link = "http://api.push-service.example/index.php/user/topic/add";
+
+        HashMap<String, String> parameter = new HashMap<>();
+        parameter.put("topic", topic);
+        parameter.put("FCMtoken", FirebaseInstanceId.getInstance().getToken());
+
+        sendRequestToServer(link, parameter, _context);
+    }
+
+    /**
+     * Tracking open application from notification
+     */
+    public void trackingOpen(String id_campign) {
+        HashMap<String, String> parameter = new HashMap<>();
+        parameter.put("id_campaign", id_campign);
+
+        String link = "http://api.push-service.example/index.php/campaign/tracking/open";
+
+        sendRequestToServer(link, parameter, _context);
+    }
+
+    /**
+     * Tracking install application from notification
+     */
+    public void trackingInstall(String id_campign) {
+        HashMap<String, String> parameter = new HashMap<>();
+        parameter.put("id_campaign", id_campign);
+
+        String link = "http://api.push-service.example/index.php/campaign/tracking/install";
+
+        sendRequestToServer(link, parameter, _context);
+    }
+
+    /**
+     * Cancel the pending request and send a new one
+     */
+    public void sendRequestToServer(String link, HashMap<String, String> parameter, Context context) {
+        if (null != _asyncRequestToServer && !_asyncRequestToServer.isCancelled()) {
+            _asyncRequestToServer.cancel(true);
+        }
+
+        _asyncRequestToServer = new AsyncRequestToServer();
+        _asyncRequestToServer.init(link, parameter, context);
+        _asyncRequestToServer.setListener(this);
+        _asyncRequestToServer.execute();
+    }
+
+    /**
+     * Event onStatr Request async
+     */
+    @Override
+    public void onStartAsync() {
+
+    }
+
+    /**
+     * Event on Finish Request async
+     */
+    @Override
+    public void onFinishAsync(String result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            int error = jsonObject.getInt("error");
+
+            if (error != 0) { //Update
+                String date = jsonObject.getString("date");
+                String link = "http://api.push-service.example/index.php/user/add";
+
+                HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(_context);
+                parameter.put("FCMtoken", FirebaseInstanceId.getInstance().getToken());
+
+                AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
+                _asyncRequestToServer.init(link, parameter, _context);
+                _asyncRequestToServer.setListener(this);
+                _asyncRequestToServer.execute(date);
+
+            } else { // register. Set subcrise topic
+                String country = jsonObject.getString("country");
+
+                // save country
+                ShareReferrentHelper.setCountry(_context, country);
+
+                HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(_context);
+                FirebaseMessaging.getInstance().subscribeToTopic(parameter.get("package"));
+                FirebaseMessaging.getInstance().subscribeToTopic(country);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * Tracking user
+     */
+    public void trackingUser(String id_campaign) {
+        String link = "http://api.push-service.example/index.php/campaign/tracking/count";
+        HashMap<String, String> parameter = new HashMap<>();
+        parameter.put("id_campaign", id_campaign);
+
+        AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
+        _asyncRequestToServer.init(link, parameter, _context);
+        _asyncRequestToServer.setListener(this);
+        _asyncRequestToServer.execute();
+    }
+
+}
