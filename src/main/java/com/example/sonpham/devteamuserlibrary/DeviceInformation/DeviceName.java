@@ -1,0 +1,42 @@
+package com.example.sonpham.devteamuserlibrary.DeviceInformation;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.example.sonpham.devteamuserlibrary.GlobalContants;
+import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
+
+import java.util.HashMap;
+
+/**
+ * Reads the device's id, maker, model and Android version, keeps them, and hands them on as the
+ * fields of a registration.
+ */
+public class DeviceName {
+    private static final String KEY_DEVICE = "DevTeamDevice";
+
+    public static void getDiviceInfo(Context context) {
+        context.getSharedPreferences(KEY_DEVICE, Context.MODE_PRIVATE).edit()
+                .putString(GlobalContants.KEY_DEVICEID,
+                        Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
+                .putString(GlobalContants.KEY_PHONE_NAME, Build.MANUFACTURER)
+                .putString(GlobalContants.KEY_PHONE_MODEL, Build.MODEL)
+                .putString(GlobalContants.KEY_PHONE_VERSION, Build.VERSION.RELEASE)
+                .apply();
+    }
+
+    public static HashMap<String, String> getDeiveInfoFromSR(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(KEY_DEVICE, Context.MODE_PRIVATE);
+        HashMap<String, String> info = new HashMap<>();
+        info.put(GlobalContants.KEY_APPID, GlobalContants.APP_ID);
+        for (String key : new String[]{GlobalContants.KEY_DEVICEID, GlobalContants.KEY_PHONE_NAME,
+                GlobalContants.KEY_PHONE_MODEL, GlobalContants.KEY_PHONE_VERSION}) {
+            info.put(key, preferences.getString(key, ""));
+        }
+        info.put(GlobalContants.KEY_COUNTRY, ShareReferrentHelper.getCountry(context));
+        info.put(GlobalContants.KEY_PACKAGE, context.getPackageName());
+        return info;
+    }
+}
