@@ -34,8 +34,8 @@ public class FlashModelTest {
     /** Records the flash modes the torch is given, and the camera's release. */
     @Implements(Camera.class)
     public static class RecordingCamera extends ShadowCamera {
-        static final List<String> modes = new CopyOnWriteArrayList<>();
-        static volatile boolean released;
+        public static final List<String> modes = new CopyOnWriteArrayList<>();
+        public static volatile boolean released;
 
         @Implementation
         protected void setParameters(Camera.Parameters parameters) {
