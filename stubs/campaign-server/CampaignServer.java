@@ -80,7 +80,7 @@ public class CampaignServer {
         }
         System.out.println(exchange.getRequestMethod() + " " + path + " " + fields + " -> " + answer);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8"); // as a PHP page answers
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
