@@ -16,6 +16,7 @@ public class FirebaseMessaging {
     }
 
     public synchronized void subscribeToTopic(String topic) {
-        if (topics.add(topic)) Log.i("FirebaseMessaging", "subscribed to topic " + topic);
+        topics.add(topic);
+        Log.i("FirebaseMessaging", "subscribed to topic " + topic);
     }
 }
