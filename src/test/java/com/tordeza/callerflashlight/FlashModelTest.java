@@ -10,8 +10,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.tordeza.callerflashlight.FlashAlertInterface.impl.FlashModel;
-import com.tordeza.callerflashlight.FlashAlertInterface.listener.OnHomeListener;
-import com.tordeza.callerflashlight.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
