@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -206,7 +207,7 @@ public class CampaignTest {
     @Test
     public void anInstalledCampaignAppIsReportedOnce() throws Exception {
         startServer(0);
-        java.util.HashMap<String, String> campaign = new java.util.HashMap<>();
+        HashMap<String, String> campaign = new HashMap<>();
         campaign.put("package", "org.example.shop");
         campaign.put("id_campaign", "41");
         GlobalContants.LST_APP_INSTALL.add(campaign);
