@@ -41,9 +41,13 @@ public class FlashModelTest {
             super.setParameters(parameters);
         }
 
+        private boolean releasedBefore;
+
+        /** Camera.finalize releases a camera again; only its first release counts. */
         @Implementation
         protected void release() {
-            released = true;
+            if (!releasedBefore) released = true;
+            releasedBefore = true;
             super.release();
         }
     }
