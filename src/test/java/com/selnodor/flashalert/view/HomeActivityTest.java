@@ -190,6 +190,7 @@ public class HomeActivityTest {
 
     @Test
     public void leavingStopsTheTestAndWritesTheSettings() throws Exception {
+        RecordingCamera.released = false;
         HomeActivity activity = start();
         activity.findViewById(R.id.call_flash).performClick();
         activity.findViewById(R.id.call_test).performClick();
@@ -197,7 +198,6 @@ public class HomeActivityTest {
         assertFalse(app.isCallFlashTest());
         app.onCreate();
         assertTrue(app.isCallFlash());
-        RecordingCamera.released = false;
         waitForRelease();
     }
 }
