@@ -134,7 +134,7 @@ public class HomeActivityTest {
         RecordingCamera.released = false;
         HomeActivity activity = start();
         slide(activity, R.id.sms_speed, 100);
-        slide(activity, R.id.sms_times, 1);
+        slide(activity, R.id.sms_times, 3);
         activity.findViewById(R.id.sms_test).performClick();
         waitForRelease();
         assertTrue(RecordingCamera.modes.size() > 2);
@@ -190,10 +190,12 @@ public class HomeActivityTest {
 
     @Test
     public void leavingStopsTheTestAndWritesTheSettings() throws Exception {
+        RecordingCamera.modes.clear();
         RecordingCamera.released = false;
         HomeActivity activity = start();
         activity.findViewById(R.id.call_flash).performClick();
         activity.findViewById(R.id.call_test).performClick();
+        for (int i = 0; i < 500 && RecordingCamera.modes.isEmpty(); i++) Thread.sleep(20);
         controller.pause();
         assertFalse(app.isCallFlashTest());
         app.onCreate();
