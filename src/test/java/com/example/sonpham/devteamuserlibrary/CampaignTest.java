@@ -24,6 +24,7 @@ import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUitily;
 import com.example.sonpham.devteamuserlibrary.Receiver.AlarmHelper;
 import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
 import com.selnodor.flashalert.view.HomeActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,12 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 16 to 23: the campaign library against stubs/campaign-server, started as the README does. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +130,6 @@ public class CampaignTest {
     @Test
     public void openedFromAnInstallCampaign() throws Exception {
         startServer(0);
-        ShareReferrentHelper.setFirstTimeConnectServer(context);
-        ShareReferrentHelper.setUpdateConnectServer(context);
         Intent opened = new Intent(context, HomeActivity.class).putExtra("sign", "DevteamFCM")
                 .putExtra("id_campaign", "31").putExtra("type", "install")
                 .putExtra("package", "org.example.game").putExtra("link", "http://example.org/game");
@@ -138,6 +139,9 @@ public class CampaignTest {
         assertEquals(Uri.parse("http://example.org/game"), browser.getData());
         assertEquals("org.example.game", GlobalContants.LST_APP_INSTALL.get(GlobalContants.LST_APP_INSTALL.size() - 1).get("package"));
         awaitServed("campaign/tracking/open 31: 1");
+        // On a first run the registration sent by init is kept, not cancelled by the tracking.
+        awaitServed("/index.php/user/add (devices: 1)");
+        waitForCountry();
     }
 
     @Test
@@ -154,6 +158,37 @@ public class CampaignTest {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         awaitServed("/index.php/user/add (devices: 1)", "phonemodel=");
         waitForCountry();
+    }
+
+    /** Runs what the answers post until the count reaches at least the given one, then a second more. */
+    private int settle(AtomicInteger requests, int atLeast) throws InterruptedException {
+        for (int i = 0; i < 200 && requests.get() < atLeast; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        return requests.get();
+    }
+
+    @Test
+    public void aRefusedRegistrationIsRetriedOnce() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            byte[] answer = "{\"status\":\"fail\",\"error\":2,\"date\":\"2026-01-01 00:00\"}".getBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + refusing.getAddress().getPort());
+        try {
+            Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+            assertEquals(2, settle(requests, 2));
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            assertEquals(4, settle(requests, 4));
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     private Notification push(String type, String id, String installPackage) {
@@ -180,6 +215,14 @@ public class CampaignTest {
         assertEquals("12", opens.getStringExtra("id_campaign"));
         assertNotNull(ShadowPowerManager.getLatestWakeLock());
         awaitServed("campaign/tracking/count 12: 1");
+        push("open", "18", null);
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
+    }
+
+    @Test
+    public void aPushOfNoKnownTypeShowsNothing() {
+        assertNull(push(null, "19", null));
+        assertNull(push("promo", "20", null));
     }
 
     @Test
@@ -224,6 +267,7 @@ public class CampaignTest {
 
     @Test
     public void theAlarmShowsANotificationThatOpensTestNotiActivity() throws Exception {
+        AlarmHelper.setAlarmUpdate(context, "Earlier body", null);
         AlarmHelper.setAlarmUpdate(context, "Alarm body", null);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarms).getNextScheduledAlarm().operation.send();

@@ -99,4 +99,17 @@ public class ListAppActivityTest {
         for (String name : new String[]{"alpha", "beta", "zeta"}) assertFalse(app.loadApp("org.example." + name));
         assertFalse(app.loadApp(app.getPackageName()));
     }
+
+    @Test
+    public void selectAllWhileTheListLoads() {
+        for (int i = 0; i < 300; i++) install("org.example.app" + i, "App " + i);
+        ListAppActivity activity = controller.setup().get();
+        controller.pause().resume();
+        View loading = activity.findViewById(R.id.loading);
+        for (long end = System.currentTimeMillis() + 20000; loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; ) {
+            activity.findViewById(R.id.select_all).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(300, ((ListView) activity.findViewById(R.id.app_list)).getCount());
+    }
 }

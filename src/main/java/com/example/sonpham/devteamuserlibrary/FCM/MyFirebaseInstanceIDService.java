@@ -19,6 +19,7 @@ import org.json.JSONObject;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService implements ListenerAsyncRequestDevTeam {
 
     private static final String TAG = "MyFirebaseIIDService";
+    private boolean retried = false;
 
     @Override
     public void onTokenRefresh() {
@@ -41,6 +42,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
         String link = GlobalContants.LINK_REGISTER;
         HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(getApplicationContext());
         parameter.put(GlobalContants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
+        retried = false;
         AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
         _asyncRequestToServer.init(link, parameter, getApplicationContext());
         _asyncRequestToServer.setListener(this);
@@ -63,7 +65,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
 
             if (error != 0) {  //error != 0, device didn't regist
                 String date = root.getString("date");
-                // retry with the client key built from the server's date
+                // retry once with the client key built from the server's date
+                if (retried)
+                    return;
+                retried = true;
                 String link = GlobalContants.LINK_REGISTER;
 
                 HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(getApplicationContext());

@@ -79,7 +79,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //In case contexts are valid
         Intent intent = null;
         String type = dataPayload.get("type");
-        /// check if type is open or install
+        /// check if type is open or install; any other message shows nothing
+        if (type == null)
+            return;
         switch (type) {
             case "open":
                 intent = new Intent(MyFirebaseMessagingService.this, _classOpen);
@@ -98,7 +100,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 else
                     break;
             }
-
+            default:
+                return;
         }
         intent.putExtra("type", type);
         intent.putExtra("sign", dataPayload.get("sign"));
@@ -110,7 +113,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0 /* Request code */, intent,
+        int id_campaign = Integer.parseInt(dataPayload.get("id_campaign"));
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), id_campaign /* Request code */, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -126,8 +131,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setSound(defaultSoundUri);
         }
-
-        int id_campaign = Integer.parseInt(dataPayload.get("id_campaign"));
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -23,6 +23,7 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
     private static DevTeamUserUitily ourInstance = new DevTeamUserUitily();
     public AsyncRequestToServer _asyncRequestToServer = null;
     Context _context = null;
+    boolean _retried = false;
 
     public static DevTeamUserUitily getInstance() {
         return ourInstance;
@@ -39,7 +40,7 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
      * @param context to Activit Instance
      */
     public void init(Context context) {
-        _context = context;
+        _context = context.getApplicationContext();
 
         ShareReferrentHelper.setOpenClass(context, context.getClass().toString());
 
@@ -147,13 +148,10 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
     }
 
     /**
-     * Cancel the pending request and send a new one
+     * Send a new request; a pending one still runs, as each request is a report of its own
      */
     public void sendRequestToServer(String link, HashMap<String, String> parameter, Context context) {
-        if (null != _asyncRequestToServer && !_asyncRequestToServer.isCancelled()) {
-            _asyncRequestToServer.cancel(true);
-        }
-
+        _retried = false;
         _asyncRequestToServer = new AsyncRequestToServer();
         _asyncRequestToServer.init(link, parameter, context);
         _asyncRequestToServer.setListener(this);
@@ -177,7 +175,10 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
             JSONObject jsonObject = new JSONObject(result);
             int error = jsonObject.getInt("error");
 
-            if (error != 0) { //Update
+            if (error != 0) { //Update, retried once with the server's date
+                if (_retried)
+                    return;
+                _retried = true;
                 String date = jsonObject.getString("date");
                 String link = "http://api.push-service.example/index.php/user/add";
 

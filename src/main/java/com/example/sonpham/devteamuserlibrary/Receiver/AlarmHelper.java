@@ -22,7 +22,7 @@ public class AlarmHelper extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AlarmHelper.class);
         i.putExtra("body", body);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         int totalMiliSecond = 1 * 1000;
         am.cancel(pi);
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + totalMiliSecond, pi);

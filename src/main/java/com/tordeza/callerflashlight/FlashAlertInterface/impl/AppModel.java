@@ -86,8 +86,8 @@ public class AppModel implements IAppModel {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Runs on a worker thread and fills activities. onPostExecute then hands that same
-            // list to the listener on the UI thread.
+            // Runs on a worker thread and replaces activities with a filled list. onPostExecute
+            // then hands that list to the listener on the UI thread.
             updateApps();
             return null;
         }
@@ -105,7 +105,9 @@ public class AppModel implements IAppModel {
         }
     }
 
-    public void updateApps() {
+    public synchronized void updateApps() {
+        // One load at a time fills a copy, so a list the UI thread may be reading is never changed.
+        ArrayList<Model> activities = new ArrayList<Model>(this.activities);
         Intent localIntent = new Intent("android.intent.action.MAIN", null);
         localIntent.addCategory("android.intent.category.LAUNCHER");
         this.packageManager = this.activity.getPackageManager();
@@ -133,6 +135,7 @@ public class AppModel implements IAppModel {
         // alphabetical within each check group.
         Collections.sort(activities, new SortByString());
         Collections.sort(activities, new SortByCheck());
+        this.activities = activities;
     }
 
 }

@@ -36,7 +36,7 @@ public class FlashModel implements IFlashModel {
     public void enablePhoneFlash(boolean status) {
         // If none of normal, silent or vibrate mode is allowed, enabling is refused with a toast
         // and the setting stays unchanged.
-        if (!callerFlashlight.isNormalMode() && !callerFlashlight.isSilentMode() && !callerFlashlight.isVibrateMode()){
+        if (status && !callerFlashlight.isNormalMode() && !callerFlashlight.isSilentMode() && !callerFlashlight.isVibrateMode()){
             Toast.makeText(mActivity.getApplicationContext(),mActivity.getResources().getString(R.string.enable_toast),Toast.LENGTH_SHORT).show();
             return;
         }
@@ -66,7 +66,7 @@ public class FlashModel implements IFlashModel {
     @Override
     public void  enableSMSFlash(boolean status){
         Log.e(TAG, ">>>>status: "+status);
-        if (!callerFlashlight.isNormalMode() && !callerFlashlight.isSilentMode() && !callerFlashlight.isVibrateMode()){
+        if (status && !callerFlashlight.isNormalMode() && !callerFlashlight.isSilentMode() && !callerFlashlight.isVibrateMode()){
             Toast.makeText(mActivity.getApplicationContext(),mActivity.getResources().getString(R.string.enable_toast),Toast.LENGTH_SHORT).show();
             return;
         }
