@@ -48,7 +48,7 @@ import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 16 to 23: the campaign library against stubs/campaign-server, started as the README does. */
+/** The campaign library against stubs/campaign-server, started as the README does. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
     private final Application context = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 to 12: the home screen, driven as a user would. */
+/** The home screen, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingCamera.class)
 public class HomeActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13 to 15: the app list. */
+/** The app list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAppActivityTest {
     private final ActivityController<ListAppActivity> controller = Robolectric.buildActivity(ListAppActivity.class);
