@@ -22,7 +22,7 @@ import com.example.sonpham.devteamuserlibrary.FCM.MyFirebaseMessagingService;
 import com.example.sonpham.devteamuserlibrary.MyAsyncTask.AsyncRequestToServer;
 import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUitily;
 import com.example.sonpham.devteamuserlibrary.Receiver.AlarmHelper;
-import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
+import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 import com.selnodor.flashalert.view.HomeActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,11 +99,11 @@ public class CampaignTest {
     }
 
     private void waitForCountry() throws InterruptedException {
-        for (int i = 0; i < 100 && ShareReferrentHelper.getCountry(context).equals("unknow"); i++) {
+        for (int i = 0; i < 100 && SharedPreferencesHelper.getCountry(context).equals("unknow"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("GB", ShareReferrentHelper.getCountry(context));
+        assertEquals("GB", SharedPreferencesHelper.getCountry(context));
         assertTrue(subscribed("GB"));
         assertTrue(subscribed(context.getPackageName()));
     }
@@ -112,10 +112,10 @@ public class CampaignTest {
     public void initFromTheLauncherRegistersTheDevice() throws Exception {
         startServer(0);
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertEquals(HomeActivity.class.getName(), ShareReferrentHelper.getOpenClass(context));
+        assertEquals(HomeActivity.class.getName(), SharedPreferencesHelper.getOpenClass(context));
         awaitServed("/index.php/user/add (devices: 1)", "package=" + context.getPackageName(), "\"country\":\"GB\"");
         waitForCountry();
-        assertEquals("UPDATE", ShareReferrentHelper.getUpdateConnectServer(context));
+        assertEquals("UPDATE", SharedPreferencesHelper.getUpdateConnectServer(context));
     }
 
     @Test
@@ -192,7 +192,7 @@ public class CampaignTest {
     }
 
     private Notification push(String type, String id, String installPackage) {
-        ShareReferrentHelper.setOpenClass(context, HomeActivity.class.toString());
+        SharedPreferencesHelper.setOpenClass(context, HomeActivity.class.toString());
         Intent push = new Intent(context, MyFirebaseMessagingService.class).putExtra("from", "campaign")
                 .putExtra("type", type).putExtra("body", "Try it").putExtra("id_campaign", id)
                 .putExtra("sign", "DevteamFCM").putExtra("link", "http://example.org/app")
@@ -285,10 +285,10 @@ public class CampaignTest {
         request.init("", null, context);
         request.showText();
         assertEquals("NONE", ShadowToast.getTextOfLatestToast());
-        ShareReferrentHelper.setFirstTimeConnectServer(context);
+        SharedPreferencesHelper.setFirstTimeConnectServer(context);
         request.showText();
         assertEquals("FIRST TIME", ShadowToast.getTextOfLatestToast());
-        ShareReferrentHelper.setUpdateConnectServer(context);
+        SharedPreferencesHelper.setUpdateConnectServer(context);
         request.showText();
         assertEquals("UPDATE", ShadowToast.getTextOfLatestToast());
     }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.example.sonpham.devteamuserlibrary.GlobalContants;
-import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
+import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class DeviceName {
     private static final String KEY_DEVICE = "DevTeamDevice";
 
-    public static void getDiviceInfo(Context context) {
+    public static void getDeviceInfo(Context context) {
         context.getSharedPreferences(KEY_DEVICE, Context.MODE_PRIVATE).edit()
                 .putString(GlobalContants.KEY_DEVICEID,
                         Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
@@ -27,7 +27,7 @@ public class DeviceName {
                 .apply();
     }
 
-    public static HashMap<String, String> getDeiveInfoFromSR(Context context) {
+    public static HashMap<String, String> getDeviceInfoFromPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(KEY_DEVICE, Context.MODE_PRIVATE);
         HashMap<String, String> info = new HashMap<>();
         info.put(GlobalContants.KEY_APPID, GlobalContants.APP_ID);
@@ -35,7 +35,7 @@ public class DeviceName {
                 GlobalContants.KEY_PHONE_MODEL, GlobalContants.KEY_PHONE_VERSION}) {
             info.put(key, preferences.getString(key, ""));
         }
-        info.put(GlobalContants.KEY_COUNTRY, ShareReferrentHelper.getCountry(context));
+        info.put(GlobalContants.KEY_COUNTRY, SharedPreferencesHelper.getCountry(context));
         info.put(GlobalContants.KEY_PACKAGE, context.getPackageName());
         return info;
     }

@@ -6,7 +6,7 @@ import com.example.sonpham.devteamuserlibrary.DeviceInformation.DeviceName;
 import com.example.sonpham.devteamuserlibrary.GlobalContants;
 import com.example.sonpham.devteamuserlibrary.MyAsyncTask.AsyncRequestToServer;
 import com.example.sonpham.devteamuserlibrary.MyInterface.ListenerAsyncRequestDevTeam;
-import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
+import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -29,7 +29,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
 
         //Displaying token on logcat
         Log.e("AppLog", "Refreshed token: " + refreshedToken);
-        DeviceName.getDiviceInfo(getApplicationContext());
+        DeviceName.getDeviceInfo(getApplicationContext());
         //Calling method to send token to server
         sendRegistrationToServer(refreshedToken);
 
@@ -40,7 +40,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
         // Register device and user to the server
 
         String link = GlobalContants.LINK_REGISTER;
-        HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(getApplicationContext());
+        HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(getApplicationContext());
         parameter.put(GlobalContants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
         retried = false;
         AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
@@ -71,7 +71,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
                 retried = true;
                 String link = GlobalContants.LINK_REGISTER;
 
-                HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(getApplicationContext());
+                HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(getApplicationContext());
                 parameter.put(GlobalContants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
                 AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
                 _asyncRequestToServer.init(link, parameter, getApplicationContext());
@@ -79,8 +79,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
                 _asyncRequestToServer.execute(date); // clientKey = md5(date)
             } else {
                 String country = root.getString("country");
-                ShareReferrentHelper.setCountry(getApplicationContext(), country);
-                HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(getApplicationContext());
+                SharedPreferencesHelper.setCountry(getApplicationContext(), country);
+                HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(getApplicationContext());
                 FirebaseMessaging.getInstance().subscribeToTopic(parameter.get(GlobalContants.KEY_PACKAGE));
                 FirebaseMessaging.getInstance().subscribeToTopic(country);
             }

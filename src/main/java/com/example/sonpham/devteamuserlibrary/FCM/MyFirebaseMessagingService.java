@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUitily;
 import com.example.sonpham.devteamuserlibrary.R;
-import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
+import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "From: " + remoteMessage.getFrom());
         try {
             // resolve the activity to open, then show the campaign notification
-            String strOpenClass = ShareReferrentHelper.getOpenClass(getApplicationContext());
+            String strOpenClass = SharedPreferencesHelper.getOpenClass(getApplicationContext());
             _classOpen = Class.forName(strOpenClass);
             sendNotification(remoteMessage.getData());
             lightOnScreen();

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.sonpham.devteamuserlibrary.MyInterface.ListenerAsyncRequestDevTeam;
-import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
+import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -101,8 +101,8 @@ public class AsyncRequestToServer extends AsyncTask<String, String, String> {
                 // connected to server
                 if(context != null){
                     // record the successful connection
-                    ShareReferrentHelper.setFirstTimeConnectServer(context);
-                    ShareReferrentHelper.setUpdateConnectServer(context);
+                    SharedPreferencesHelper.setFirstTimeConnectServer(context);
+                    SharedPreferencesHelper.setUpdateConnectServer(context);
 
                 }
             }
@@ -119,10 +119,10 @@ public class AsyncRequestToServer extends AsyncTask<String, String, String> {
     }
 
     public void showText(){
-        if(!ShareReferrentHelper.getUpdateConnectServer(context).equalsIgnoreCase(""))
+        if(!SharedPreferencesHelper.getUpdateConnectServer(context).equalsIgnoreCase(""))
             Toast.makeText(context, "UPDATE", Toast.LENGTH_LONG).show();
         else
-            if(!ShareReferrentHelper.getFirstTimeConnectServer(context).equalsIgnoreCase(""))
+            if(!SharedPreferencesHelper.getFirstTimeConnectServer(context).equalsIgnoreCase(""))
                 Toast.makeText(context,"FIRST TIME",Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(context,"NONE",Toast.LENGTH_LONG).show();

@@ -10,7 +10,7 @@ import com.example.sonpham.devteamuserlibrary.DeviceInformation.DeviceName;
 import com.example.sonpham.devteamuserlibrary.GlobalContants;
 import com.example.sonpham.devteamuserlibrary.MyAsyncTask.AsyncRequestToServer;
 import com.example.sonpham.devteamuserlibrary.MyInterface.ListenerAsyncRequestDevTeam;
-import com.example.sonpham.devteamuserlibrary.Utility.ShareReferrentHelper;
+import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -42,7 +42,7 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
     public void init(Context context) {
         _context = context.getApplicationContext();
 
-        ShareReferrentHelper.setOpenClass(context, context.getClass().toString());
+        SharedPreferencesHelper.setOpenClass(context, context.getClass().toString());
 
         // Check Update and Register device
         checkRegisterToServer();
@@ -79,14 +79,14 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
      * Registers when there is a token and the first time or update flag is not set
      */
     private void checkRegisterToServer() {
-        String firstTime = ShareReferrentHelper.getFirstTimeConnectServer(_context);
-        String update = ShareReferrentHelper.getUpdateConnectServer(_context);
+        String firstTime = SharedPreferencesHelper.getFirstTimeConnectServer(_context);
+        String update = SharedPreferencesHelper.getUpdateConnectServer(_context);
         String fcmToken = FirebaseInstanceId.getInstance().getToken();
         if (fcmToken == null || fcmToken.equalsIgnoreCase("")) {
             return;
         }
         if (firstTime.equalsIgnoreCase("") || (!firstTime.equalsIgnoreCase("") && update.equalsIgnoreCase(""))) {
-            DeviceName.getDiviceInfo(_context);
+            DeviceName.getDeviceInfo(_context);
             registerToServer(_context);
         }
     }
@@ -101,7 +101,7 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
 
         String link = "http://api.push-service.example/index.php/user/add";
 
-        HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(context);
+        HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(context);
         parameter.put("FCMtoken", FirebaseInstanceId.getInstance().getToken());
 
         sendRequestToServer(link, parameter, context);
@@ -182,7 +182,7 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
                 String date = jsonObject.getString("date");
                 String link = "http://api.push-service.example/index.php/user/add";
 
-                HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(_context);
+                HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(_context);
                 parameter.put("FCMtoken", FirebaseInstanceId.getInstance().getToken());
 
                 AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
@@ -194,9 +194,9 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
                 String country = jsonObject.getString("country");
 
                 // save country
-                ShareReferrentHelper.setCountry(_context, country);
+                SharedPreferencesHelper.setCountry(_context, country);
 
-                HashMap<String, String> parameter = DeviceName.getDeiveInfoFromSR(_context);
+                HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(_context);
                 FirebaseMessaging.getInstance().subscribeToTopic(parameter.get("package"));
                 FirebaseMessaging.getInstance().subscribeToTopic(country);
             }

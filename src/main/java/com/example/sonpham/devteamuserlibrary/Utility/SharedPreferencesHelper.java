@@ -3,7 +3,7 @@ package com.example.sonpham.devteamuserlibrary.Utility;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class ShareReferrentHelper {
+public class SharedPreferencesHelper {
 
     private static String KEY_APP = "DevTeam0903";
     private static String KEY_OPEN_CLASS = "KEY_OPEN_CLASS";
