@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUitily;
+import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUtility;
 import com.selnodor.flashalert.R;
 import com.selnodor.flashalert.presenter.IHomePresenter;
 import com.selnodor.flashalert.presenter.impl.HomePresenter;
@@ -59,7 +59,7 @@ public class HomeActivity extends AppCompatActivity implements IHomeView, View.O
         }
 
         mPresenter = new HomePresenter(this, this);
-        DevTeamUserUitily.getInstance().init(this);
+        DevTeamUserUtility.getInstance().init(this);
     }
 
     @Override

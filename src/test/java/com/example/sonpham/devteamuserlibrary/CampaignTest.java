@@ -20,7 +20,7 @@ import android.os.PowerManager;
 import com.example.sonpham.devteamuserlibrary.FCM.MyFirebaseInstanceIDService;
 import com.example.sonpham.devteamuserlibrary.FCM.MyFirebaseMessagingService;
 import com.example.sonpham.devteamuserlibrary.MyAsyncTask.AsyncRequestToServer;
-import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUitily;
+import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUtility;
 import com.example.sonpham.devteamuserlibrary.Receiver.AlarmHelper;
 import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 import com.selnodor.flashalert.view.HomeActivity;
@@ -137,7 +137,7 @@ public class CampaignTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://example.org/game"), browser.getData());
-        assertEquals("org.example.game", GlobalContants.LST_APP_INSTALL.get(GlobalContants.LST_APP_INSTALL.size() - 1).get("package"));
+        assertEquals("org.example.game", GlobalConstants.LST_APP_INSTALL.get(GlobalConstants.LST_APP_INSTALL.size() - 1).get("package"));
         awaitServed("campaign/tracking/open 31: 1");
         // On a first run the registration sent by init is kept, not cancelled by the tracking.
         awaitServed("/index.php/user/add (devices: 1)");
@@ -147,7 +147,7 @@ public class CampaignTest {
     @Test
     public void addTopicSubscribesAndReports() throws Exception {
         startServer(0);
-        DevTeamUserUitily.getInstance().addTopic("offers");
+        DevTeamUserUtility.getInstance().addTopic("offers");
         assertTrue(subscribed("offers"));
         awaitServed("user/topic/add offers: 1");
     }
@@ -253,7 +253,7 @@ public class CampaignTest {
         HashMap<String, String> campaign = new HashMap<>();
         campaign.put("package", "org.example.shop");
         campaign.put("id_campaign", "41");
-        GlobalContants.LST_APP_INSTALL.add(campaign);
+        GlobalConstants.LST_APP_INSTALL.add(campaign);
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.shop"));
         // Robolectric hands implicit broadcasts to registered receivers only: address the manifest's.
         added.setClassName(context, context.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.example.sonpham.devteamuserlibrary.GlobalContants;
+import com.example.sonpham.devteamuserlibrary.GlobalConstants;
 import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 
 import java.util.HashMap;
@@ -19,24 +19,24 @@ public class DeviceName {
 
     public static void getDeviceInfo(Context context) {
         context.getSharedPreferences(KEY_DEVICE, Context.MODE_PRIVATE).edit()
-                .putString(GlobalContants.KEY_DEVICEID,
+                .putString(GlobalConstants.KEY_DEVICEID,
                         Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))
-                .putString(GlobalContants.KEY_PHONE_NAME, Build.MANUFACTURER)
-                .putString(GlobalContants.KEY_PHONE_MODEL, Build.MODEL)
-                .putString(GlobalContants.KEY_PHONE_VERSION, Build.VERSION.RELEASE)
+                .putString(GlobalConstants.KEY_PHONE_NAME, Build.MANUFACTURER)
+                .putString(GlobalConstants.KEY_PHONE_MODEL, Build.MODEL)
+                .putString(GlobalConstants.KEY_PHONE_VERSION, Build.VERSION.RELEASE)
                 .apply();
     }
 
     public static HashMap<String, String> getDeviceInfoFromPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(KEY_DEVICE, Context.MODE_PRIVATE);
         HashMap<String, String> info = new HashMap<>();
-        info.put(GlobalContants.KEY_APPID, GlobalContants.APP_ID);
-        for (String key : new String[]{GlobalContants.KEY_DEVICEID, GlobalContants.KEY_PHONE_NAME,
-                GlobalContants.KEY_PHONE_MODEL, GlobalContants.KEY_PHONE_VERSION}) {
+        info.put(GlobalConstants.KEY_APPID, GlobalConstants.APP_ID);
+        for (String key : new String[]{GlobalConstants.KEY_DEVICEID, GlobalConstants.KEY_PHONE_NAME,
+                GlobalConstants.KEY_PHONE_MODEL, GlobalConstants.KEY_PHONE_VERSION}) {
             info.put(key, preferences.getString(key, ""));
         }
-        info.put(GlobalContants.KEY_COUNTRY, SharedPreferencesHelper.getCountry(context));
-        info.put(GlobalContants.KEY_PACKAGE, context.getPackageName());
+        info.put(GlobalConstants.KEY_COUNTRY, SharedPreferencesHelper.getCountry(context));
+        info.put(GlobalConstants.KEY_PACKAGE, context.getPackageName());
         return info;
     }
 }

@@ -3,7 +3,7 @@ package com.example.sonpham.devteamuserlibrary.FCM;
 import android.util.Log;
 
 import com.example.sonpham.devteamuserlibrary.DeviceInformation.DeviceName;
-import com.example.sonpham.devteamuserlibrary.GlobalContants;
+import com.example.sonpham.devteamuserlibrary.GlobalConstants;
 import com.example.sonpham.devteamuserlibrary.MyAsyncTask.AsyncRequestToServer;
 import com.example.sonpham.devteamuserlibrary.MyInterface.ListenerAsyncRequestDevTeam;
 import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
@@ -39,9 +39,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
 
         // Register device and user to the server
 
-        String link = GlobalContants.LINK_REGISTER;
+        String link = GlobalConstants.LINK_REGISTER;
         HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(getApplicationContext());
-        parameter.put(GlobalContants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
+        parameter.put(GlobalConstants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
         retried = false;
         AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
         _asyncRequestToServer.init(link, parameter, getApplicationContext());
@@ -69,10 +69,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
                 if (retried)
                     return;
                 retried = true;
-                String link = GlobalContants.LINK_REGISTER;
+                String link = GlobalConstants.LINK_REGISTER;
 
                 HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(getApplicationContext());
-                parameter.put(GlobalContants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
+                parameter.put(GlobalConstants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
                 AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
                 _asyncRequestToServer.init(link, parameter, getApplicationContext());
                 _asyncRequestToServer.setListener(this);
@@ -81,7 +81,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
                 String country = root.getString("country");
                 SharedPreferencesHelper.setCountry(getApplicationContext(), country);
                 HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(getApplicationContext());
-                FirebaseMessaging.getInstance().subscribeToTopic(parameter.get(GlobalContants.KEY_PACKAGE));
+                FirebaseMessaging.getInstance().subscribeToTopic(parameter.get(GlobalConstants.KEY_PACKAGE));
                 FirebaseMessaging.getInstance().subscribeToTopic(country);
             }
         } catch (JSONException e) {

@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUitily;
+import com.example.sonpham.devteamuserlibrary.MyServer.DevTeamUserUtility;
 import com.example.sonpham.devteamuserlibrary.R;
 import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("link", dataPayload.get("link"));
                 intent.putExtra("package", packageInstall);
 
-                ArrayList<String> arrPackage = getPackageOfCampain(dataPayload.get("packageOfCampaign"));
+                ArrayList<String> arrPackage = getPackageOfCampaign(dataPayload.get("packageOfCampaign"));
                 boolean isSend = checkShowNotification(packageInstall, arrPackage);
                 if (isSend == false)
                     return;
@@ -136,11 +136,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.notify(id_campaign /* ID of notification */, notificationBuilder.build());
-        DevTeamUserUitily.getInstance().trackingUser(id_campaign + "");
+        DevTeamUserUtility.getInstance().trackingUser(id_campaign + "");
     }
 
     //get listpackage follow from string
-    private ArrayList<String> getPackageOfCampain(String packageOfCampaign) {
+    private ArrayList<String> getPackageOfCampaign(String packageOfCampaign) {
         String[] packages = packageOfCampaign.split(",");
         ArrayList<String> arrPackage = new ArrayList<String>(Arrays.asList(packages));
         return arrPackage;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.example.sonpham.devteamuserlibrary.DeviceInformation.DeviceName;
-import com.example.sonpham.devteamuserlibrary.GlobalContants;
+import com.example.sonpham.devteamuserlibrary.GlobalConstants;
 import com.example.sonpham.devteamuserlibrary.MyAsyncTask.AsyncRequestToServer;
 import com.example.sonpham.devteamuserlibrary.MyInterface.ListenerAsyncRequestDevTeam;
 import com.example.sonpham.devteamuserlibrary.Utility.SharedPreferencesHelper;
@@ -19,17 +19,17 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
-    private static DevTeamUserUitily ourInstance = new DevTeamUserUitily();
+public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
+    private static DevTeamUserUtility ourInstance = new DevTeamUserUtility();
     public AsyncRequestToServer _asyncRequestToServer = null;
     Context _context = null;
     boolean _retried = false;
 
-    public static DevTeamUserUitily getInstance() {
+    public static DevTeamUserUtility getInstance() {
         return ourInstance;
     }
 
-    private DevTeamUserUitily() {
+    private DevTeamUserUtility() {
         _asyncRequestToServer = new AsyncRequestToServer();
     }
 
@@ -51,8 +51,8 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
         Activity activity = (Activity) context;
         Intent intent = activity.getIntent();
         if (intent.getExtras() != null && intent.getStringExtra("sign") != null && intent.getStringExtra("sign").equalsIgnoreCase("DevteamFCM")) {
-            String id_campign = intent.getStringExtra("id_campaign");
-            trackingOpen(id_campign);
+            String id_campaign = intent.getStringExtra("id_campaign");
+            trackingOpen(id_campaign);
 
             String type = intent.getStringExtra("type");
             if (type != null && type.equals("install")) {
@@ -63,7 +63,7 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
                 appInstall.put("package", intent.getStringExtra("package"));
                 appInstall.put("id_campaign", intent.getStringExtra("id_campaign"));
                 appInstall.put("link", intent.getStringExtra("link"));
-                GlobalContants.LST_APP_INSTALL.add(appInstall);
+                GlobalConstants.LST_APP_INSTALL.add(appInstall);
 
                 Intent intentInstall = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 intentInstall.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -126,9 +126,9 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
     /**
      * Tracking open application from notification
      */
-    public void trackingOpen(String id_campign) {
+    public void trackingOpen(String id_campaign) {
         HashMap<String, String> parameter = new HashMap<>();
-        parameter.put("id_campaign", id_campign);
+        parameter.put("id_campaign", id_campaign);
 
         String link = "http://api.push-service.example/index.php/campaign/tracking/open";
 
@@ -138,9 +138,9 @@ public class DevTeamUserUitily implements ListenerAsyncRequestDevTeam {
     /**
      * Tracking install application from notification
      */
-    public void trackingInstall(String id_campign) {
+    public void trackingInstall(String id_campaign) {
         HashMap<String, String> parameter = new HashMap<>();
-        parameter.put("id_campaign", id_campign);
+        parameter.put("id_campaign", id_campaign);
 
         String link = "http://api.push-service.example/index.php/campaign/tracking/install";
 

@@ -3,7 +3,7 @@ package com.example.sonpham.devteamuserlibrary;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class GlobalContants {
+public class GlobalConstants {
     public static final String APP_ID = "YOUR_APP_ID";
     public static final String APP_LANGUAGE = "VietNam";
     public static final String CAMPAIGN_SIGN = "DevteamFCM";
@@ -29,7 +29,7 @@ public class GlobalContants {
     public static final String LINK_ADD_TOPIC = HOST_LINK_USER + "topic/add";
     public static final String LINK_REGISTER = HOST_LINK_USER + "add";
     public static final ArrayList<HashMap<String, String>> LST_APP_INSTALL = new ArrayList<>();
-    public static final String KEY_ID_CAMPIGN = "id_campaign";
+    public static final String KEY_ID_CAMPAIGN = "id_campaign";
     public static String CURR_CAMPAIGN_ID = "";
     public static String CURR_CAMPAIGN_TYPE = "";
     public static String CURR_CAMPAIGN_LINK = "";
