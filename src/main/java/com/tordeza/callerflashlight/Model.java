@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 public class Model {
     private String name;
     private String packageName;
-    private Drawable label;
+    private Drawable icon;
     private boolean selected;
 
     public Model(String name) {
@@ -27,12 +27,12 @@ public class Model {
         this.packageName = packageName;
     }
 
-    public Drawable getLabel() {
-        return label;
+    public Drawable getIcon() {
+        return icon;
     }
 
-    public void setLabel(Drawable label) {
-        this.label = label;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     public boolean isSelected() {

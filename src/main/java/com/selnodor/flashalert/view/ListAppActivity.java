@@ -40,7 +40,7 @@ public class ListAppActivity extends AppCompatActivity implements IListAppView {
                 View row = convertView != null ? convertView
                         : getLayoutInflater().inflate(R.layout.item_app, parent, false);
                 Model app = getItem(position);
-                ((ImageView) row.findViewById(R.id.app_icon)).setImageDrawable(app.getLabel());
+                ((ImageView) row.findViewById(R.id.app_icon)).setImageDrawable(app.getIcon());
                 ((TextView) row.findViewById(R.id.app_name)).setText(app.getName());
                 ((CheckBox) row.findViewById(R.id.app_check)).setChecked(app.isSelected());
                 return row;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -48,7 +47,7 @@ public class AppModel implements IAppModel {
     @Override
     public void onResume() {
         // Below API 14 nothing is loaded and the listener is never called.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             UpdateData updateData = new UpdateData();
             // The thread pool executor lets the load run alongside other AsyncTasks instead of
             // queuing behind them on the serial executor.
@@ -108,11 +107,11 @@ public class AppModel implements IAppModel {
     public synchronized void updateApps() {
         // One load at a time fills a copy, so a list the UI thread may be reading is never changed.
         ArrayList<Model> activities = new ArrayList<Model>(this.activities);
-        Intent localIntent = new Intent("android.intent.action.MAIN", null);
-        localIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         this.packageManager = this.activity.getPackageManager();
         // MAIN plus LAUNCHER matches only activities that have a launcher entry.
-        List<ResolveInfo> rInfo = this.packageManager.queryIntentActivities(localIntent,PackageManager.GET_ACTIVITIES);
+        List<ResolveInfo> rInfo = this.packageManager.queryIntentActivities(intent,PackageManager.GET_ACTIVITIES);
         List<ApplicationInfo> packages = new ArrayList<ApplicationInfo>();
         for (ResolveInfo info : rInfo) {
             packages.add(info.activityInfo.applicationInfo);
@@ -122,10 +121,9 @@ public class AppModel implements IAppModel {
             // onResume, adds each package once. Packages rejected by isInPackages are skipped.
             if (!this.names.contains(packageInfo.packageName) && callerFlashlight.isInPackages(packageInfo.packageName)) {
                 this.names.add(packageInfo.packageName);
-                Model temp = new Model((packageManager.getApplicationLabel(packageInfo)).toString());
+                Model temp = new Model(packageManager.getApplicationLabel(packageInfo).toString());
                 temp.setPackageName(packageInfo.packageName);
-                Drawable pic = packageInfo.loadIcon(packageManager);
-                temp.setLabel(pic);
+                temp.setIcon(packageInfo.loadIcon(packageManager));
                 if (callerFlashlight.loadApp(packageInfo.packageName))
                     temp.setSelected(true);
                 activities.add(temp);
