@@ -50,7 +50,7 @@ public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
         // Get tracking
         Activity activity = (Activity) context;
         Intent intent = activity.getIntent();
-        if (intent.getExtras() != null && intent.getStringExtra("sign") != null && intent.getStringExtra("sign").equalsIgnoreCase("DevteamFCM")) {
+        if (intent.getExtras() != null && intent.getStringExtra("sign") != null && intent.getStringExtra("sign").equalsIgnoreCase(GlobalConstants.CAMPAIGN_SIGN)) {
             String id_campaign = intent.getStringExtra("id_campaign");
             trackingOpen(id_campaign);
 
@@ -102,7 +102,7 @@ public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
         String link = "http://api.push-service.example/index.php/user/add";
 
         HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(context);
-        parameter.put("FCMtoken", FirebaseInstanceId.getInstance().getToken());
+        parameter.put(GlobalConstants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
 
         sendRequestToServer(link, parameter, context);
 
@@ -117,8 +117,8 @@ public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
         String link = "http://api.push-service.example/index.php/user/topic/add";
 
         HashMap<String, String> parameter = new HashMap<>();
-        parameter.put("topic", topic);
-        parameter.put("FCMtoken", FirebaseInstanceId.getInstance().getToken());
+        parameter.put(GlobalConstants.KEY_TOPIC, topic);
+        parameter.put(GlobalConstants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
 
         sendRequestToServer(link, parameter, _context);
     }
@@ -128,7 +128,7 @@ public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
      */
     public void trackingOpen(String id_campaign) {
         HashMap<String, String> parameter = new HashMap<>();
-        parameter.put("id_campaign", id_campaign);
+        parameter.put(GlobalConstants.KEY_ID_CAMPAIGN, id_campaign);
 
         String link = "http://api.push-service.example/index.php/campaign/tracking/open";
 
@@ -140,7 +140,7 @@ public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
      */
     public void trackingInstall(String id_campaign) {
         HashMap<String, String> parameter = new HashMap<>();
-        parameter.put("id_campaign", id_campaign);
+        parameter.put(GlobalConstants.KEY_ID_CAMPAIGN, id_campaign);
 
         String link = "http://api.push-service.example/index.php/campaign/tracking/install";
 
@@ -183,7 +183,7 @@ public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
                 String link = "http://api.push-service.example/index.php/user/add";
 
                 HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(_context);
-                parameter.put("FCMtoken", FirebaseInstanceId.getInstance().getToken());
+                parameter.put(GlobalConstants.KEY_FCMTOKEN, FirebaseInstanceId.getInstance().getToken());
 
                 AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
                 _asyncRequestToServer.init(link, parameter, _context);
@@ -197,7 +197,7 @@ public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
                 SharedPreferencesHelper.setCountry(_context, country);
 
                 HashMap<String, String> parameter = DeviceName.getDeviceInfoFromPreferences(_context);
-                FirebaseMessaging.getInstance().subscribeToTopic(parameter.get("package"));
+                FirebaseMessaging.getInstance().subscribeToTopic(parameter.get(GlobalConstants.KEY_PACKAGE));
                 FirebaseMessaging.getInstance().subscribeToTopic(country);
             }
 
@@ -214,7 +214,7 @@ public class DevTeamUserUtility implements ListenerAsyncRequestDevTeam {
     public void trackingUser(String id_campaign) {
         String link = "http://api.push-service.example/index.php/campaign/tracking/count";
         HashMap<String, String> parameter = new HashMap<>();
-        parameter.put("id_campaign", id_campaign);
+        parameter.put(GlobalConstants.KEY_ID_CAMPAIGN, id_campaign);
 
         AsyncRequestToServer _asyncRequestToServer = new AsyncRequestToServer();
         _asyncRequestToServer.init(link, parameter, _context);
