@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.tordeza.callerflashlight.FlashAlertInterface.IFlashModel;
@@ -97,7 +98,7 @@ public class HomePresenter implements IHomePresenter, OnHomeListener {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(
-                                "android.settings.ACCESSIBILITY_SETTINGS");
+                                Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         mActivity.startActivityForResult(intent, 0);
                     }
                 });
