@@ -29,13 +29,13 @@ public class HomeActivity extends AppCompatActivity implements IHomeView, View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mCallFlash = (CompoundButton) findViewById(R.id.call_flash);
-        mCallTest = (CompoundButton) findViewById(R.id.call_test);
-        mSMSFlash = (CompoundButton) findViewById(R.id.sms_flash);
-        mNotificationFlash = (CompoundButton) findViewById(R.id.notification_flash);
-        mCallSpeed = (SeekBar) findViewById(R.id.call_speed);
-        mSMSSpeed = (SeekBar) findViewById(R.id.sms_speed);
-        mSMSTimes = (SeekBar) findViewById(R.id.sms_times);
+        mCallFlash = findViewById(R.id.call_flash);
+        mCallTest = findViewById(R.id.call_test);
+        mSMSFlash = findViewById(R.id.sms_flash);
+        mNotificationFlash = findViewById(R.id.notification_flash);
+        mCallSpeed = findViewById(R.id.call_speed);
+        mSMSSpeed = findViewById(R.id.sms_speed);
+        mSMSTimes = findViewById(R.id.sms_times);
         for (int id : new int[]{R.id.call_flash, R.id.call_test, R.id.sms_flash, R.id.notification_flash,
                 R.id.sms_test, R.id.accessibility, R.id.apps}) {
             findViewById(id).setOnClickListener(this);
@@ -44,7 +44,7 @@ public class HomeActivity extends AppCompatActivity implements IHomeView, View.O
         mSMSSpeed.setOnSeekBarChangeListener(this);
         mSMSTimes.setOnSeekBarChangeListener(this);
 
-        LinearLayout sleepRows = (LinearLayout) findViewById(R.id.sleep_rows);
+        LinearLayout sleepRows = findViewById(R.id.sleep_rows);
         for (int slot = 1; slot < mSleepRows.length; slot++) {
             final int day = slot;
             mSleepRows[slot] = new TextView(this);

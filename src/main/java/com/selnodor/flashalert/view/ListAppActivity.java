@@ -32,7 +32,7 @@ public class ListAppActivity extends AppCompatActivity implements IListAppView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_app);
         mLoading = findViewById(R.id.loading);
-        mListView = (ListView) findViewById(R.id.app_list);
+        mListView = findViewById(R.id.app_list);
         mPresenter = new ListAppPresenter(this, this);
         mAdapter = new ArrayAdapter<Model>(this, R.layout.item_app, new ArrayList<Model>()) {
             @Override

@@ -153,10 +153,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private boolean checkShowNotification(String packageInstall, ArrayList<String> arrPackage) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
         // Check installed or not
         for (int i = 0; i < pkgAppsList.size(); i++) {
-            ResolveInfo resolveInfo = (ResolveInfo) pkgAppsList.get(i);
+            ResolveInfo resolveInfo = pkgAppsList.get(i);
             String strPackageName = resolveInfo.activityInfo.applicationInfo.packageName.toString();
             if (packageInstall.equalsIgnoreCase(strPackageName)) {
                 Log.e("AppLog", "Installed");
@@ -167,7 +167,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (int i = 0; i < arrPackage.size(); i++) {
             Boolean flagExist = false;
             for (int j = 0; j < pkgAppsList.size(); j++) {
-                ResolveInfo resolveInfo = (ResolveInfo) pkgAppsList.get(j);
+                ResolveInfo resolveInfo = pkgAppsList.get(j);
                 String strPackageName = resolveInfo.activityInfo.applicationInfo.packageName.toString();
                 if (arrPackage.get(i).equalsIgnoreCase(strPackageName)) {
                     flagExist = true;

@@ -104,8 +104,8 @@ public class SetTimeDialog extends DialogFragment{
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_time, null);
-        mTimePickerFrom = (TimePicker) view.findViewById(R.id.dialog_timePicker_from);
-        mTimePickerTo = (TimePicker) view.findViewById(R.id.dialog_timePicker_to);
+        mTimePickerFrom = view.findViewById(R.id.dialog_timePicker_from);
+        mTimePickerTo = view.findViewById(R.id.dialog_timePicker_to);
         // The pickers use 24-hour mode, so the hours compared on Save run 0–23.
         mTimePickerFrom.setIs24HourView(true);
         mTimePickerTo.setIs24HourView(true);

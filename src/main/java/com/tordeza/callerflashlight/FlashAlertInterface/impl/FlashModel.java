@@ -168,7 +168,7 @@ public class FlashModel implements IFlashModel {
                 // Type 1 treats the count as seconds, so 5 gives a 5000 ms limit.
                 int durMillis = integers[2]*1000; //get millis
                 while (((System.currentTimeMillis() - start) <= durMillis) && (tries>0)) {
-                    flash.enableFlash((long) integers[0], (long) integers[1]);
+                    flash.enableFlash(integers[0], integers[1]);
                     // Each pass without the camera uses one try, so the loop stops after three
                     // failures instead of spinning.
                     if(! Flash.gotCam) tries--;
@@ -179,7 +179,7 @@ public class FlashModel implements IFlashModel {
                 int times = 0;
                 int repeats = integers[2];
                 while ((times < repeats) && (tries > 0)) {
-                    flash.enableFlash((long) integers[0], (long) integers[1]);
+                    flash.enableFlash(integers[0], integers[1]);
                     if ( !Flash.gotCam) tries--; else times++;
                 }
             }
