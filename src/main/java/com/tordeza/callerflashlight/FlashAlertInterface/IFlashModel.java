@@ -7,7 +7,7 @@ package com.tordeza.callerflashlight.FlashAlertInterface;
 public interface IFlashModel {
     public void  enablePhoneFlash(boolean check);
     public void  changePhoneFlashSpeed(int progress);
-    public void  testPhoneFlash(boolean progress);
+    public void  testPhoneFlash(boolean enable);
     public void  enableSMSFlash(boolean check);
     public void  openTimeDialog();
     public void  changeDisableTime(int position, String time);
