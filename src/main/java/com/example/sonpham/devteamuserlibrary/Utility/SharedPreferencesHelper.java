@@ -40,10 +40,10 @@ public class SharedPreferencesHelper {
         SharedPreferences preferences;
 
         preferences = context.getSharedPreferences(KEY_APP, Context.MODE_PRIVATE);
-        String openClass = preferences.getString(KEY_FIRST_TIME_CONNECT_SERVER, "");
+        String firstTime = preferences.getString(KEY_FIRST_TIME_CONNECT_SERVER, "");
 
 
-        return openClass;
+        return firstTime;
     }
 
     public static boolean setFirstTimeConnectServer(Context context) {
@@ -64,10 +64,10 @@ public class SharedPreferencesHelper {
         SharedPreferences preferences;
 
         preferences = context.getSharedPreferences(KEY_APP, Context.MODE_PRIVATE);
-        String openClass = preferences.getString(KEY_UPDATE_CONNECT_SERVER, "");
+        String update = preferences.getString(KEY_UPDATE_CONNECT_SERVER, "");
 
 
-        return openClass;
+        return update;
     }
 
     public static boolean setUpdateConnectServer(Context context) {
@@ -88,10 +88,10 @@ public class SharedPreferencesHelper {
         SharedPreferences preferences;
 
         preferences = context.getSharedPreferences(KEY_APP, Context.MODE_PRIVATE);
-        String openClass = preferences.getString(KEY_COUNTRY, "unknow");
+        String country = preferences.getString(KEY_COUNTRY, "unknow");
 
 
-        return openClass;
+        return country;
     }
 
     public static boolean setCountry(Context context, String country) {
